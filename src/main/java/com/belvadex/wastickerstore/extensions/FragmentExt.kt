@@ -4,6 +4,7 @@ import android.support.v4.app.Fragment
 import android.support.v4.app.FragmentManager
 import android.support.v4.app.FragmentTransaction
 import android.support.v7.app.AppCompatActivity
+import android.view.View
 
 import com.belvadex.wastickerstore.R
 
@@ -61,3 +62,8 @@ fun AppCompatActivity.replaceCurrent(fragment: Fragment, frameId: Int) {
     supportFragmentManager.popBackStackImmediate()
     supportFragmentManager.inTransaction(func = { replace(frameId, fragment) }, animations = true)
 }
+
+/**
+ * The fragment's view, between onCreateView and onDestroyView; throws outside that span.
+ */
+fun Fragment.requireView(): View = view ?: throw IllegalStateException("Fragment $this has no view")

@@ -97,7 +97,7 @@ class CustomDialog : DialogFragment() {
 
 
   private fun initListeners() {
-    val negative = view.findViewById<Button>(R.id.dialogNegativeButton)
+    val negative = view!!.findViewById<Button>(R.id.dialogNegativeButton)
     // The listener runs before dismiss, so it fires even when dismissing fails.
     negative.setOnClickListener {
       negativeListener?.invoke()
@@ -109,7 +109,7 @@ class CustomDialog : DialogFragment() {
         return@setOnClickListener
       }
     }
-    val positive = view.findViewById<MaterialButton>(R.id.dialogPositiveButton)
+    val positive = view!!.findViewById<MaterialButton>(R.id.dialogPositiveButton)
     positive.setOnClickListener {
       positiveListener?.invoke()
       try {

@@ -9,6 +9,7 @@ import android.view.MenuItem
 import com.google.firebase.iid.FirebaseInstanceId
 import com.belvadex.wastickerstore.R
 import com.belvadex.wastickerstore.app.artistlist.ArtistListFragment
+import com.belvadex.wastickerstore.app.base.interfaces.BackPressListener
 import com.belvadex.wastickerstore.app.base.interfaces.Navigator
 import com.belvadex.wastickerstore.extensions.pushFragment
 import com.belvadex.wastickerstore.extensions.replaceCurrent
@@ -60,11 +61,19 @@ class MainActivity : AppCompatActivity(), Navigator,BottomNavigationView.OnNavig
     }
 
     override fun setRoot(fragment: Fragment) {
-        setRootFragment(this,fragment,R.id.container)
+        setRootFragment(fragment,R.id.container)
     }
 
     override fun push(fragment: Fragment) {
-        pushFragment(this,fragment,R.id.container)
+        pushFragment(fragment,R.id.container)
+    }
+
+    override fun onBackPressed() {
+        // The fragment on screen gets the press first and may consume it.
+        val current = supportFragmentManager.findFragmentById(R.id.container)
+        if ((current as? BackPressListener)?.onBackPressed() != true) {
+            super.onBackPressed()
+        }
     }
 
     override fun pop() {
@@ -73,6 +82,6 @@ class MainActivity : AppCompatActivity(), Navigator,BottomNavigationView.OnNavig
     }
 
     override fun replace(fragment: Fragment) {
-        replaceCurrent(this,fragment,R.id.container)
+        replaceCurrent(fragment,R.id.container)
     }
 }

@@ -8,6 +8,7 @@ import android.view.View
 
 import com.belvadex.wastickerstore.R
 import com.belvadex.wastickerstore.app.base.BaseFragment
+import com.belvadex.wastickerstore.extensions.requireView
 import com.belvadex.wastickerstore.network.api.Repository
 import com.belvadex.wastickerstore.network.models.StickerPack
 

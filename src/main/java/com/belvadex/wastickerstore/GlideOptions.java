@@ -1,0 +1,9 @@
+package com.belvadex.wastickerstore;
+
+import com.bumptech.glide.request.RequestOptions;
+
+/**
+ * The request options that {@link GlideRequests} keeps as its defaults.
+ */
+public final class GlideOptions extends RequestOptions {
+}
