@@ -1,6 +1,8 @@
 // The app's start here: the stand-in catalogue server on this machine, then the launcher activity
 // from the manifest under Robolectric, through the splash to the home list. It prints what the home
 // list shows and the events the metrics stand-in got. The README gives the command.
+package start;
+
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
