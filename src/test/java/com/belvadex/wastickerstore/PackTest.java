@@ -150,6 +150,7 @@ public class PackTest extends AppTestBase {
         StickerPackInfoActivity info = follow(details, StickerPackInfoActivity.class);
         assertEquals("https://ana.stickers.example", text(info.getWindow().getDecorView(), R.id.tvWebsite));
         assertEquals("https://stickers.example/privacy", text(info.getWindow().getDecorView(), R.id.tvPrivacyPolicy));
+        assertEquals(server.packsUrl() + "cats/tray.png", info.getIntent().getStringExtra("sticker_pack_tray_icon"));
         info.findViewById(R.id.tvEmail).performClick();
         Intent email = Shadows.shadowOf(info).getNextStartedActivity();
         assertEquals(Intent.ACTION_SENDTO, email.getAction());

@@ -19,6 +19,7 @@ import com.belvadex.wastickerstore.R
 import com.belvadex.wastickerstore.app.AddStickerPackActivity
 import com.belvadex.wastickerstore.app.WhitelistCheck
 import com.belvadex.wastickerstore.app.info.StickerPackInfoActivity
+import com.belvadex.wastickerstore.network.api.ApiServiceFactory
 import com.belvadex.wastickerstore.network.api.TrackServiceFactory
 import com.belvadex.wastickerstore.network.models.StickerPack
 import com.belvadex.wastickerstore.network.models.Track
@@ -141,9 +142,9 @@ class StickerPackDetailsActivity : AddStickerPackActivity() {
             val publisherWebsite = stickerPack?.publisherWebsite?:""
             val publisherEmail = stickerPack?.publisherEmail?:""
             val privacyPolicyWebsite = stickerPack?.privacyPolicyWebsite?:""
-            // The tray icon URL is built from the identifier and the tray image name. A missing
-            // part becomes an empty path segment.
-            val trayIconUriString = "https://cdn.example/packs/${stickerPack?.identifier?: ""}/${stickerPack?.getTrayImageName()?: ""}"
+            // The tray icon URL is built from the catalogue base, the identifier and the tray image
+            // name. A missing part becomes an empty path segment.
+            val trayIconUriString = "${ApiServiceFactory.baseUrl}${stickerPack?.identifier?: ""}/${stickerPack?.getTrayImageName()?: ""}"
             launchInfoActivity(publisherWebsite, publisherEmail, privacyPolicyWebsite, trayIconUriString)
             return true
         }
