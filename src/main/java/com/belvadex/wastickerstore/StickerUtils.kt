@@ -23,19 +23,18 @@ object StickerUtils {
             val context: Context = StickerApplication.context
             // MODE_PRIVATE replaces any existing contents.json instead of appending.
             val fos: FileOutputStream = context.openFileOutput(METADATA_FILENAME, Context.MODE_PRIVATE)
-            fos.write(jsonString.toByteArray())
-            fos.close()
+            fos.use { it.write(jsonString.toByteArray()) }
         } catch (e: Exception) {
             e.printStackTrace()
         }
     }
 
-    fun unzip(identifier: String) {
+    fun unzip(identifier: String): Boolean {
         val context: Context = StickerApplication.context
         // Same cache path that writeResponseBodyToDisk writes: cacheDir/<identifier>.zip.
         val input = File(context.cacheDir, String.format(ZIP_FILENAME_FORMAT, identifier))
 
-        try {
+        return try {
             val zipFile = ZipFile(input)
             val destination = context.filesDir
             for (header in zipFile.fileHeaders) {
@@ -50,8 +49,10 @@ object StickerUtils {
             // The archive is removed only after a full extraction; on ZipException it stays in the
             // cache.
             deleteZip(identifier)
+            true
         } catch (e: ZipException) {
             e.printStackTrace()
+            false
         }
     }
 

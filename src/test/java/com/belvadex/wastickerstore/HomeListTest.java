@@ -1,6 +1,7 @@
 package com.belvadex.wastickerstore;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
@@ -10,6 +11,7 @@ import android.support.v4.app.Fragment;
 import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.widget.ImageView;
 
 import com.belvadex.wastickerstore.app.home.MainActivity;
 import com.belvadex.wastickerstore.widgets.CustomDialog;
@@ -45,6 +47,17 @@ public class HomeListTest extends AppTestBase {
         ((SwipeRefreshLayout.OnRefreshListener) listener.get(swipe)).onRefresh();
         StartApp.idleUntil(() -> !swipe.isRefreshing());
         assertTrue(contents.exists());
+    }
+
+    @Test
+    public void recycledRowDropsTheStickersItsNewPackLacks() throws Exception {
+        RecyclerView list = StartApp.launchToHome().findViewById(R.id.rvStickerPackList);
+        RecyclerView.ViewHolder dogsRow = list.getChildViewHolder(list.getChildAt(1));
+        ImageView fifth = dogsRow.itemView.findViewById(R.id.stickerPackImage5);
+        StartApp.idleUntil(() -> fifth.getDrawable() != null);
+        list.getAdapter().onBindViewHolder(dogsRow, 0);
+        assertNull(fifth.getDrawable());
+        assertNull(((ImageView) dogsRow.itemView.findViewById(R.id.stickerPackImage4)).getDrawable());
     }
 
     @Test

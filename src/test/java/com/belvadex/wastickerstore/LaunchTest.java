@@ -10,6 +10,7 @@ import android.content.Intent;
 import android.content.pm.ResolveInfo;
 
 import com.belvadex.wastickerstore.app.home.MainActivity;
+import com.belvadex.wastickerstore.app.splash.SplashActivity;
 import com.belvadex.wastickerstore.fcm.MyFirebaseMessagingService;
 import com.belvadex.wastickerstore.network.api.Utility;
 
@@ -18,6 +19,7 @@ import start.StartApp;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.util.List;
@@ -44,6 +46,14 @@ public class LaunchTest extends AppTestBase {
         splash.onBackPressed();
         ShadowLooper.idleMainLooper(4, TimeUnit.SECONDS);
         assertNull(Shadows.shadowOf(splash).getNextStartedActivity());
+    }
+
+    @Test
+    public void splashClosedDuringItsDelayOpensNothing() throws Exception {
+        ActivityController<SplashActivity> splash = Robolectric.buildActivity(SplashActivity.class).setup();
+        splash.pause().stop().destroy();
+        ShadowLooper.idleMainLooper(4, TimeUnit.SECONDS);
+        assertNull(Shadows.shadowOf(splash.get()).getNextStartedActivity());
     }
 
     @Test

@@ -31,7 +31,7 @@ open class AddStickerPackActivity : BaseActivity() {
             val saved = try {
                 val body = Repository.getStickerZip(identifier).await()
                 withContext(Dispatchers.IO) {
-                    StickerUtils.writeResponseBodyToDisk(identifier, body).also { if (it) StickerUtils.unzip(identifier) }
+                    StickerUtils.writeResponseBodyToDisk(identifier, body) && StickerUtils.unzip(identifier)
                 }
             } catch (e: Exception) {
                 e.printStackTrace()

@@ -65,7 +65,7 @@ fun ScrollView.scrollToView(viewTarget: View, extraScrollPadding: Int = 0) {
     this.post(
             object : Runnable {
                 override fun run() {
-                    this@scrollToView.smoothScrollBy(0, viewTarget.bottom + extraScrollPadding)
+                    this@scrollToView.smoothScrollTo(0, viewTarget.bottom + extraScrollPadding)
                 }
             }
     )

@@ -56,24 +56,34 @@ class StickerPackListAdapter(
         // preview sticker count is fixed as 5
         if (stickerPack.stickers.isNotEmpty()) {
             // Each slot loads only when the pack has that many stickers; slots past the count are
-            // not touched on this bind.
+            // cleared, so a recycled row drops the images of the pack it showed before.
             GlideApp.with(viewHolder.itemView).load(stickerPack.stickers[0].imageFile).into(viewHolder.itemView.findViewById<ImageView>(R.id.stickerPackImage1))
+        } else {
+            GlideApp.with(viewHolder.itemView).clear(viewHolder.itemView.findViewById<ImageView>(R.id.stickerPackImage1))
         }
 
         if (stickerPack.stickers.size > 1) {
             GlideApp.with(viewHolder.itemView).load(stickerPack.stickers[1].imageFile).into(viewHolder.itemView.findViewById<ImageView>(R.id.stickerPackImage2))
+        } else {
+            GlideApp.with(viewHolder.itemView).clear(viewHolder.itemView.findViewById<ImageView>(R.id.stickerPackImage2))
         }
 
         if (stickerPack.stickers.size > 2) {
             GlideApp.with(viewHolder.itemView).load(stickerPack.stickers[2].imageFile).into(viewHolder.itemView.findViewById<ImageView>(R.id.stickerPackImage3))
+        } else {
+            GlideApp.with(viewHolder.itemView).clear(viewHolder.itemView.findViewById<ImageView>(R.id.stickerPackImage3))
         }
 
         if (stickerPack.stickers.size > 3) {
             GlideApp.with(viewHolder.itemView).load(stickerPack.stickers[3].imageFile).into(viewHolder.itemView.findViewById<ImageView>(R.id.stickerPackImage4))
+        } else {
+            GlideApp.with(viewHolder.itemView).clear(viewHolder.itemView.findViewById<ImageView>(R.id.stickerPackImage4))
         }
 
         if (stickerPack.stickers.size > 4) {
             GlideApp.with(viewHolder.itemView).load(stickerPack.stickers[4].imageFile).into(viewHolder.itemView.findViewById<ImageView>(R.id.stickerPackImage5))
+        } else {
+            GlideApp.with(viewHolder.itemView).clear(viewHolder.itemView.findViewById<ImageView>(R.id.stickerPackImage5))
         }
 
         // Color.parseColor accepts forms such as "#RRGGBB" or "#AARRGGBB" and throws

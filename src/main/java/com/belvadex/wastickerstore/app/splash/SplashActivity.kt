@@ -27,7 +27,7 @@ class SplashActivity : AppCompatActivity() {
         setContentView(R.layout.activity_splash)
 
 
-        // The Job is kept so back navigation can cancel the delayed switch to MainActivity.
+        // The Job is kept so back navigation or onDestroy can cancel the delayed switch to MainActivity.
         job = GlobalScope.launch(Dispatchers.Main) {
             delay(3000)
             val intent = Intent(this@SplashActivity, MainActivity::class.java)
@@ -43,6 +43,12 @@ class SplashActivity : AppCompatActivity() {
         super.onBackPressed()
         job?.cancel()
         job = null
+    }
+
+    override fun onDestroy() {
+        job?.cancel()
+        job = null
+        super.onDestroy()
     }
 
     override fun onResume() {
