@@ -8,7 +8,7 @@ import android.widget.EditText
  * Runs block after every edit with the whole current text; each call adds another watcher, and
  * none is ever removed.
  */
-fun EditText.OnTextChange(block: (String) -> Unit) {
+fun EditText.onTextChange(block: (String) -> Unit) {
     val textWatcher = object : TextWatcher {
         override fun afterTextChanged(s: Editable?) {
             block.invoke(s.toString())

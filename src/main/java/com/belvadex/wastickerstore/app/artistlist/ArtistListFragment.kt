@@ -64,8 +64,8 @@ class ArtistListFragment : BaseFragment(), ArtistListContract.ArtistListView,
     }
 
     override fun showLoadingIndicator(active: Boolean) {
-        // hideloading also ends the swipe-refresh spinner.
-        if (active) showLoading() else hideloading()
+        // hideLoading also ends the swipe-refresh spinner.
+        if (active) showLoading() else hideLoading()
     }
 
     override fun showError(error: Throwable) = showErrorDialog(message = error.localizedMessage)

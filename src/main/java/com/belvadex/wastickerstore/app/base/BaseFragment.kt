@@ -76,7 +76,7 @@ abstract class BaseFragment : Fragment(), BackPressListener {
         loadingView?.show()
     }
 
-    fun hideloading() {
+    fun hideLoading() {
         loadingView?.hide()
         swipeRefreshLayout?.isRefreshing = false
     }

@@ -208,8 +208,8 @@ class StickerPackDetailsActivity : AddStickerPackActivity() {
      * A static nested class holding only a WeakReference, so a running task does not keep the
      * activity alive.
      */
-    class WhiteListCheckAsyncTask(stickerPackListActivity: StickerPackDetailsActivity) : AsyncTask<StickerPack, Void, Boolean>() {
-        private val stickerPackDetailsActivityWeakReference: WeakReference<StickerPackDetailsActivity> = WeakReference(stickerPackListActivity)
+    class WhiteListCheckAsyncTask(stickerPackDetailsActivity: StickerPackDetailsActivity) : AsyncTask<StickerPack, Void, Boolean>() {
+        private val stickerPackDetailsActivityWeakReference: WeakReference<StickerPackDetailsActivity> = WeakReference(stickerPackDetailsActivity)
         override fun doInBackground(vararg stickerPacks: StickerPack): Boolean {
             val stickerPack = stickerPacks[0]
             // Reports false if the activity has already been collected.
@@ -217,9 +217,9 @@ class StickerPackDetailsActivity : AddStickerPackActivity() {
         }
 
         override fun onPostExecute(isWhitelisted: Boolean?) {
-            val stickerPackListActivity = stickerPackDetailsActivityWeakReference.get()
+            val stickerPackDetailsActivity = stickerPackDetailsActivityWeakReference.get()
             // Runs on the main thread. Does nothing if the activity is gone.
-            stickerPackListActivity?.updateAddUI(isWhitelisted!!)
+            stickerPackDetailsActivity?.updateAddUI(isWhitelisted!!)
         }
     }
 

@@ -20,7 +20,7 @@ class StickerPreviewAdapter(private val layoutInflater: LayoutInflater,
 
     // Size and padding are set once here, so recycled holders keep them and binding never has to
     // touch layout params.
-    override fun onCreateViewHolder(viewGroup: ViewGroup, i: Int): StickerPreviewViewHolder {
+    override fun onCreateViewHolder(viewGroup: ViewGroup, viewType: Int): StickerPreviewViewHolder {
         val itemView = layoutInflater.inflate(R.layout.sticker_image, viewGroup, false)
         val holder = StickerPreviewViewHolder(itemView)
         val layoutParams = holder.stickerPreview.layoutParams
@@ -31,11 +31,11 @@ class StickerPreviewAdapter(private val layoutInflater: LayoutInflater,
         return holder
     }
 
-    override fun onBindViewHolder(stickerPreviewViewHolder: StickerPreviewViewHolder, i: Int) {
+    override fun onBindViewHolder(stickerPreviewViewHolder: StickerPreviewViewHolder, position: Int) {
         // errorResource is set before the load starts, so the cell never keeps the image of the
         // sticker it showed before being recycled.
         stickerPreviewViewHolder.stickerPreview.setImageResource(errorResource)
-        GlideApp.with(stickerPreviewViewHolder.itemView).load(stickerPack.stickers[i].imageFile).into(stickerPreviewViewHolder.stickerPreview)
+        GlideApp.with(stickerPreviewViewHolder.itemView).load(stickerPack.stickers[position].imageFile).into(stickerPreviewViewHolder.stickerPreview)
     }
 
     override fun getItemCount(): Int {

@@ -22,7 +22,7 @@ class HomePresenter(private val repository: Repository) : BasePresenter<HomeCont
         // Runs on Main so every view callback touches the UI on the main thread; await suspends
         // without blocking it.
         GlobalScope.launch(Dispatchers.Main) {
-            val r = mutableListOf<StickerPack>()
+            val stickerPacks = mutableListOf<StickerPack>()
             try {
                 val response = Repository.getStickerPacks().await()
                 // The response is written to a file before the view is notified; if writing
@@ -30,9 +30,9 @@ class HomePresenter(private val repository: Repository) : BasePresenter<HomeCont
                 val packs = Gson().toJson(response)
                 StickerUtils.writeFile(packs)
 
-                r.addAll(response.sticker_packs)
+                stickerPacks.addAll(response.sticker_packs)
                 // view may be null if detached meanwhile; the result is then dropped.
-                view?.onStickerResult(r)
+                view?.onStickerResult(stickerPacks)
             } catch (e: Exception) {
                 view?.showError(e)
             } finally {

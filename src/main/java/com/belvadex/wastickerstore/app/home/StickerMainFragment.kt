@@ -58,7 +58,7 @@ class StickerMainFragment : BaseFragment(), HomeContract.HomeView {
         if (active){
             showLoading()
         }else{
-            hideloading()
+            hideLoading()
         }
 
     }

@@ -26,7 +26,7 @@ class StickerPackListAdapter(
 ) : RecyclerView.Adapter<StickerPackListAdapter.StickerPackListItemViewHolder>() {
 
     inner class StickerPackListItemViewHolder(override val containerView: View) : RecyclerView.ViewHolder(containerView), LayoutContainer
-    override fun onCreateViewHolder(viewGroup: ViewGroup, i: Int): StickerPackListItemViewHolder {
+    override fun onCreateViewHolder(viewGroup: ViewGroup, viewType: Int): StickerPackListItemViewHolder {
         val context = viewGroup.context
         val layoutInflater = LayoutInflater.from(context)
         // The parent is passed only for layout params; attachToRoot is false because RecyclerView

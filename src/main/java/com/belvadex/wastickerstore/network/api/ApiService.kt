@@ -13,7 +13,7 @@ interface ApiService {
      * The identifier fills the path with ".zip" appended, so pass it without the extension.
      */
     @GET("{identifier}.zip")
-    fun getStickerZip(@Path(value = "identifier") indentifier: String): Deferred<ResponseBody>
+    fun getStickerZip(@Path(value = "identifier") identifier: String): Deferred<ResponseBody>
 
     @GET("sticker_packs.wasticker")
     fun getStickerPack(): Deferred<StickerPackResponse>

@@ -9,22 +9,22 @@ object Repository {
     /**
      * Built once, when the object is first used, and shared by every call.
      */
-    private var sApiService = ApiServiceFactory.makeApiService()
+    private var apiService = ApiServiceFactory.makeApiService()
 
 
     fun getStickerPacks(): Deferred<StickerPackResponse> {
-        return sApiService.getStickerPack()
+        return apiService.getStickerPack()
     }
 
     fun getArtists(): Deferred<ArtistListResponse> {
-        return sApiService.getArtists()
+        return apiService.getArtists()
     }
 
     /**
      * Each method only starts the request; callers await the returned Deferred for the result.
      */
-    fun getStickerZip(identifierZip: String): Deferred<ResponseBody> {
-        return sApiService.getStickerZip(identifierZip)
+    fun getStickerZip(identifier: String): Deferred<ResponseBody> {
+        return apiService.getStickerZip(identifier)
     }
 
 
