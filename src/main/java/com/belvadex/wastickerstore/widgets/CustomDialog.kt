@@ -39,8 +39,7 @@ class CustomDialog : DialogFragment() {
     container: ViewGroup?,
     savedInstanceState: Bundle?
   ): View? {
-    val layout = inflater.inflate(R.layout.custom_dialog, container)
-    return layout
+    return inflater.inflate(R.layout.custom_dialog, container)
 
   }
 
@@ -182,7 +181,7 @@ class CustomDialog : DialogFragment() {
 
     fun show(activity: AppCompatActivity) {
       val fragmentManager = activity.supportFragmentManager
-      if (!(canShow(fragmentManager))) {
+      if (!canShow(fragmentManager)) {
         return
       }
       showFragment(fragmentManager)
@@ -190,7 +189,7 @@ class CustomDialog : DialogFragment() {
 
     fun show(fragment: Fragment) {
       val fragmentManager = fragment.childFragmentManager
-      if (!(canShow(fragmentManager))) {
+      if (!canShow(fragmentManager)) {
         return
       }
       showFragment(fragmentManager)

@@ -42,7 +42,6 @@ abstract class BaseActivity : AppCompatActivity() {
             val titleId = arguments!!.getInt(ARG_TITLE_ID)
             val message = arguments!!.getString(ARG_MESSAGE)
 
-            val activity = activity
             val buildAlertDialog = AlertDialog.Builder(activity!!)
                 .setMessage(message)
                 .setCancelable(true)

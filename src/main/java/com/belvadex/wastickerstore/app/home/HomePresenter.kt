@@ -24,7 +24,7 @@ class HomePresenter(private val repository: Repository) : BasePresenter<HomeCont
         GlobalScope.launch(Dispatchers.Main) {
             val stickerPacks = mutableListOf<StickerPack>()
             try {
-                val response = Repository.getStickerPacks().await()
+                val response = repository.getStickerPacks().await()
                 // The response is written to a file before the view is notified; if writing
                 // throws, the catch reports an error and no result is shown.
                 val packs = Gson().toJson(response)

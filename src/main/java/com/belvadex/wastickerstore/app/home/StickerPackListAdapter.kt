@@ -2,7 +2,6 @@ package com.belvadex.wastickerstore.app.home
 
 import android.content.Intent
 import android.graphics.Color
-import android.os.Parcelable
 import android.support.constraint.ConstraintLayout
 import android.support.v7.widget.RecyclerView
 import android.view.LayoutInflater
@@ -39,17 +38,16 @@ class StickerPackListAdapter(
         val stickerPack = stickerPacks[index]
 
 
-        with(viewHolder.containerView.findViewById(R.id.tvStickerAuthor) as TextView) { text = stickerPack.publisher }
-        with(viewHolder.containerView.findViewById(R.id.tvStickerName) as TextView) { text = stickerPack.name }
+        with(viewHolder.containerView.findViewById<TextView>(R.id.tvStickerAuthor)) { text = stickerPack.publisher }
+        with(viewHolder.containerView.findViewById<TextView>(R.id.tvStickerName)) { text = stickerPack.name }
 
         // The listener is set again on every bind, so a recycled row opens the pack now bound to
         // it, not an earlier one.
         viewHolder.itemView.setOnClickListener { view ->
             val context = view.context
             val stickerPackDetailsIntent = Intent(context, StickerPackDetailsActivity::class.java)
-            stickerPackDetailsIntent.putExtra("show_up_button", true)
-            // The cast throws ClassCastException if StickerPack does not implement Parcelable.
-            stickerPackDetailsIntent.putExtra("sticker_pack", stickerPack as Parcelable)
+            stickerPackDetailsIntent.putExtra(StickerPackDetailsActivity.EXTRA_SHOW_UP_BUTTON, true)
+            stickerPackDetailsIntent.putExtra(StickerPackDetailsActivity.EXTRA_STICKER_PACK_DATA, stickerPack)
             view.context.startActivity(stickerPackDetailsIntent)
         }
 
