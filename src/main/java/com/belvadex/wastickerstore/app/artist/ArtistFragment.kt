@@ -20,6 +20,13 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.launch
 
+/**
+ * Bundle key shared by newInstance and onViewCreated for the artist.
+ */
+const val ARG_ARTIST = "arg_artist"
+
+private const val STICKER_PREVIEW_DISPLAY_LIMIT = 5
+
 class ArtistFragment : BaseFragment() {
 
     private lateinit var artist: Artist

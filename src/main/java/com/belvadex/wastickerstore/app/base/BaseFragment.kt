@@ -85,12 +85,11 @@ abstract class BaseFragment : Fragment(), BackPressListener {
         title: String = resources.getString(R.string.app_name),
         message: String?
     ) {
-        // A null or empty message falls back to the generic error text, so text is never null at
-        // the !! below.
+        // A null or empty message falls back to the generic error text, so text is never null.
         val text = if (message.isNullOrEmpty()) getString(R.string.error_generic) else message
         val builder = CustomDialog.Builder()
         builder.withTitle(title)
-        builder.withMessage(text!!)
+        builder.withMessage(text)
         builder.withPositive(getString(android.R.string.ok))
         builder.show(this)
     }
